@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -92,8 +93,8 @@ public class NonoProvider extends ContentProvider {
       columns[projection.length] = BaseColumns._ID + " AS " + BaseColumns._ID;
     }
 
-    // The builder starts empty, so the selection is only wrapped in parentheses. With no selection
-    // an empty string is passed.
+    // The selection is wrapped in parentheses, and item URIs AND it with the row's id, passed as the
+    // last argument. With neither an empty string is passed.
     StringBuilder builder = new StringBuilder(256);
     if (selection != null && selection.length() > 0) {
       if (builder.length() > 0) {
@@ -101,10 +102,12 @@ public class NonoProvider extends ContentProvider {
       }
       builder.append('(').append(selection).append(')');
     }
+    if (10 == matcher || 11 == matcher || 12 == matcher || 13 == matcher || 14 == matcher || 15 == matcher) {
+      builder.append(builder.length() > 0 ? " AND " : "").append(BaseColumns._ID).append(" = ?");
+      selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {uri.getPathSegments().get(1)});
+    }
 
     int offset = matcher % 10;
-    // Item URIs read the same table as collection URIs, and only selection and selectionArgs
-    // narrow the rows.
     Cursor cursor = db.query(tableNames[offset], columns, builder.toString(), selectionArgs, null, null, sortOrder, limit);
     Context context = getContext();
     if (context != null) {

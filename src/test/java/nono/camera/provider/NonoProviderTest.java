@@ -104,6 +104,15 @@ public class NonoProviderTest {
       assertEquals("c", cursor.getString(0));
       assertEquals(limited, cursor.getNotificationUri());
     }
+    Uri second = ContentUris.withAppendedId(ProviderContract.fontUri, 2);
+    try (Cursor cursor = resolver.query(second, projection, null, null, null)) {
+      assertEquals(1, cursor.getCount());
+      cursor.moveToFirst();
+      assertEquals("b", cursor.getString(0));
+    }
+    try (Cursor cursor = resolver.query(second, projection, showNew, new String[] {"1"}, null)) {
+      assertEquals(0, cursor.getCount());
+    }
   }
 
   @Test public void updateOfItemUriChangesOnlyItsRowWhenTheSelectionHolds() {
