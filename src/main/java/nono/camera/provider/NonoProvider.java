@@ -440,9 +440,6 @@ public class NonoProvider extends ContentProvider {
      * filter, quote and wallpaper tables in that order and ends at 5.
      */
     @Override public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-
-      new StringBuilder("upgrade database from version: ").append(oldVersion).append(" to version: ").append(newVersion);
-
       // version 1
       if (oldVersion == 1) {
         // Databases at version 1 hold only home_ads and package_sticker.
@@ -466,10 +463,6 @@ public class NonoProvider extends ContentProvider {
       if (oldVersion == 4) {
         createWallpaperTable(db);
         oldVersion++;
-      }
-
-      if (oldVersion != newVersion) {
-        new StringBuilder("failed to upgrade from version: ").append(oldVersion).append(" to version: ").append(newVersion);
       }
     }
   }
