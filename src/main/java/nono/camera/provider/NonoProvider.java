@@ -67,8 +67,7 @@ public class NonoProvider extends ContentProvider {
    * call.
    */
   @Override public boolean onCreate() {
-    Context context = getContext();
-    dbHelper = new DatabaseHelper(context);
+    dbHelper = new DatabaseHelper(getContext());
     return true;
   }
 
@@ -342,8 +341,7 @@ public class NonoProvider extends ContentProvider {
     }
 
     private static void createFontTable(SQLiteDatabase db) {
-      StringBuilder builder;
-      builder = new StringBuilder();
+      StringBuilder builder = new StringBuilder();
       builder.append("CREATE TABLE ").append(tableNames[2]).append(" (")
           .append(BaseColumns._ID)
           .append(" INTEGER PRIMARY KEY, ")
@@ -367,8 +365,7 @@ public class NonoProvider extends ContentProvider {
     }
 
     private static void createFilterTable(SQLiteDatabase db) {
-      StringBuilder builder;
-      builder = new StringBuilder();
+      StringBuilder builder = new StringBuilder();
       builder.append("CREATE TABLE ").append(tableNames[3]).append(" (")
           .append(BaseColumns._ID)
           .append(" INTEGER PRIMARY KEY, ")
@@ -394,8 +391,7 @@ public class NonoProvider extends ContentProvider {
     }
 
     private static void createQuoteTable(SQLiteDatabase db) {
-      StringBuilder builder;
-      builder = new StringBuilder();
+      StringBuilder builder = new StringBuilder();
       builder.append("CREATE TABLE ").append(tableNames[4]).append(" (")
           .append(BaseColumns._ID)
           .append(" INTEGER PRIMARY KEY, ")
@@ -415,8 +411,7 @@ public class NonoProvider extends ContentProvider {
     }
 
     private static void createWallpaperTable(SQLiteDatabase db) {
-      StringBuilder builder;
-      builder = new StringBuilder();
+      StringBuilder builder = new StringBuilder();
       builder.append("CREATE TABLE ").append(tableNames[5]).append(" (")
           .append(BaseColumns._ID)
           .append(" INTEGER PRIMARY KEY, ")

@@ -9,12 +9,8 @@ import android.provider.BaseColumns;
  */
 public final class ProviderContract {
 
-    private static final String AUTHORITY;
-
-    static {
-        // Must equal the authority NonoProvider registers with its UriMatcher.
-        AUTHORITY = "fonteee.typography.quotes.text.swag";
-    }
+    // Must equal the authority NonoProvider registers with its UriMatcher.
+    private static final String AUTHORITY = "fonteee.typography.quotes.text.swag";
 
     /**
      * The path segments equal NonoProvider's table names. ContentUris.withAppendedId on these
